@@ -1,6 +1,8 @@
 package com.sylatia.diapers;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sylatia.diapers.activity.BaseActivity;
@@ -52,6 +54,13 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Builds and starts the activity that the given one started last. */
+    public static Activity startNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     public static void forgetSingletons() throws Exception {
