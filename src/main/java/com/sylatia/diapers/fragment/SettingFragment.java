@@ -77,22 +77,22 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
         });
 
+        CompoundButton.OnCheckedChangeListener alarmSwitch = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.getId() == R.id.cb_diaper_alarm) {
+                    sp.setKeyDiaperAlarm(isChecked);
+                } else {
+                    sp.setKeyTempAlarm(isChecked);
+                }
+            }
+        };
         CheckBox cb_diaper_alarm = (CheckBox) view.findViewById(R.id.cb_diaper_alarm);
         cb_diaper_alarm.setChecked(sp.getKeyDiaperAlarm());
-        cb_diaper_alarm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sp.setKeyDiaperAlarm(isChecked);
-            }
-        });
+        cb_diaper_alarm.setOnCheckedChangeListener(alarmSwitch);
         CheckBox cb_temp_alarm = (CheckBox) view.findViewById(R.id.cb_temp_alarm);
         cb_temp_alarm.setChecked(sp.getKeyTempAlarm());
-        cb_temp_alarm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sp.setKeyTempAlarm(isChecked);
-            }
-        });
+        cb_temp_alarm.setOnCheckedChangeListener(alarmSwitch);
 
         et_temp_low = (EditText) view.findViewById(R.id.et_temp_low);
         et_temp_high = (EditText) view.findViewById(R.id.et_temp_high);
