@@ -46,6 +46,13 @@ public class ScreensTest {
         info.findViewById(R.id.tv_save).performClick();
         assertEquals("2021-03-15", SettingSP.getInstance(info).getKeyBaby("0263").getBabyBirthday());
         assertEquals(0, SettingSP.getInstance(info).getKeyBaby("0263").getBabySex());
+
+        // the next baby's profile, saved as it opens
+        InfoActivity next = Robolectric.buildActivity(InfoActivity.class,
+                new android.content.Intent().putExtra("deviceId", "0264")).setup().get();
+        assertEquals(next.getResources().getColor(R.color.ju), ((TextView) next.findViewById(R.id.tv_left)).getCurrentTextColor());
+        next.findViewById(R.id.tv_save).performClick();
+        assertEquals(1, SettingSP.getInstance(next).getKeyBaby("0264").getBabySex());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class SensorJobsTest {
 
     @Test
     public void wetAndFullReadingsRemindAndRaiseTheAlarmUntilClosed() {
-        advertise(ADDRESS, 1550, 80, 1);
+        advertise(ADDRESS, 1550, 80, 5);
         assertEquals(1, MyDataController.getWeekDiaperNum(ADDRESS, new Date())[4]);
         assertEquals("尿湿", text(R.id.tv_diaper_status));
         assertEquals("1", text(R.id.tv_remind_count));
@@ -146,6 +146,7 @@ public class SensorJobsTest {
         advertise(ADDRESS, 1550, 80, 9);
         assertEquals(2, MyDataController.getWeekDiaperNum(ADDRESS, new Date())[4]);
         assertEquals("饱和提醒", MyDataController.getAllMessage().get(1).getType());
+        assertEquals("饱和", text(R.id.tv_diaper_status));
         assertEquals("2", text(R.id.tv_remind_count));
         assertEquals(sound(2131099654), played.get(played.size() - 1));
 
@@ -224,7 +225,11 @@ public class SensorJobsTest {
 
     @Test
     public void historyShowsTemperatureAndWetnessByDay() {
+        advertise(ADDRESS, 1550, 80, 0);
         advertise(ADDRESS, 1550, 80, 1);
+        advertise(ADDRESS, 1550, 80, 9);
+        MyDataController.addTempData(ADDRESS, 37.0);
+        MyDataController.addTempData(ADDRESS, 37.5);
         main.findViewById(R.id.rl_body_data).performClick();
         BodyActivity body = Robolectric.buildActivity(BodyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) body.findViewById(R.id.vp_container);
@@ -234,13 +239,21 @@ public class SensorJobsTest {
         TemperatureItem day = (TemperatureItem) temperatures.getAdapter().getItem(0);
         assertEquals(FormatUtils.stampToDate1(System.currentTimeMillis()), day.getDate());
         assertEquals("36.6℃", day.getTTList().get(0).getTemperature());
+        assertEquals(3, dayRows(temperatures));
 
         body.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
         ListView wetness = (ListView) pages.getItem(1).getView().findViewById(R.id.listView);
         assertEquals(View.INVISIBLE, pages.getItem(1).getView().findViewById(R.id.rl_no_data).getVisibility());
-        assertEquals("尿湿", ((WetItem) wetness.getAdapter().getItem(0)).getWTList().get(0).getWet());
+        assertEquals(3, dayRows(wetness));
+        List<WetItem.W_T> wets = ((WetItem) wetness.getAdapter().getItem(0)).getWTList();
+        assertEquals("干爽 尿湿 饱和", wets.get(0).getWet() + " " + wets.get(1).getWet() + " " + wets.get(2).getWet());
+    }
+
+    /** The readings shown in the first day's row. */
+    static int dayRows(ListView days) {
+        return ((ListView) days.getChildAt(0).findViewById(R.id.item_listView)).getChildCount();
     }
 
     @Test

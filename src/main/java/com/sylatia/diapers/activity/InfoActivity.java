@@ -25,7 +25,7 @@ import jodd.util.StringUtil;
 public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = "InfoActivity";
-    private static int sex = 1;
+    private int sex = 1;
 
     private ImageView iv_back; //标题：返回
     private RelativeLayout rl_left;

@@ -199,7 +199,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
         tv_dianliang.setText(battery + "%");
         //更换尿布状态文字
         switch (diaperState) {
-            // Codes: 9 saturated, 1 to 4 wet, 0 dry; any other code leaves the previous text.
+            // Codes: 9 and above saturated, 1 to 8 wet, 0 dry, as Diapers.parserState reads them.
             case 9:
                 tv_diaper_status.setText("饱和");
                 break;
@@ -207,12 +207,19 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
             case 2:
             case 3:
             case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
                 tv_diaper_status.setText("尿湿");
                 break;
             case 0:
                 tv_diaper_status.setText("干爽");
                 break;
             default:
+                if (diaperState > 9) {
+                    tv_diaper_status.setText("饱和");
+                }
                 break;
         }
         //更换尿布状态图片
