@@ -1,27 +1,44 @@
 /*
  * Stand-in for the account server that tools/ServiceApi talks to (it can't be had here): a small
  * HTTP server that keeps its users in memory and answers as the app expects, in JSON with
- * "ReturnCode" and "ReturnMsg". The app reaches it as its HTTP proxy (http.proxyHost=127.0.0.1,
- * http.proxyPort=the port below), so the code's own addresses stay; requests come in absolute
- * form and are told apart by the last part of their path.
+ * "ReturnCode" and "ReturnMsg". The app reaches it as its proxy, so the code's own addresses stay:
+ * plain HTTP requests come to the port below in absolute form (http.proxyHost=127.0.0.1,
+ * http.proxyPort=port), HTTPS ones as a CONNECT tunnel to the next port (https.proxyHost=127.0.0.1,
+ * https.proxyPort=port + 1), where the server speaks TLS with its own certificate for
+ * api.service.example, kept in target/account-server.p12 (made with keytool when missing; the
+ * client trusts it through javax.net.ssl.trustStore). Requests are told apart by the last part of
+ * their path. Phone numbers and passwords are taken over HTTPS only.
  *
  * Start: java stubs/AccountServer.java [port, default 18089]
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AccountServer {
     private static final String AGREEMENT = "用户服务协议\n\n"
@@ -34,20 +51,89 @@ public class AccountServer {
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    public static void main(String[] args) throws IOException {
+    private static final File KEY_STORE = new File("target/account-server.p12");
+    private static final char[] KEY_PASSWORD = "account-server".toCharArray();
+
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
         AccountServer accounts = new AccountServer();
         server.createContext("/", accounts::handle);
+        tls.createContext("/", accounts::handle);
         server.start();
-        System.out.println("account server stand-in on 127.0.0.1:" + port);
+        tls.start();
+        ServerSocket tunnels = new ServerSocket(port + 1, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> acceptTunnels(tunnels, tls.getAddress().getPort())).start();
+        System.out.println("account server stand-in on 127.0.0.1:" + port + " (HTTP) and :" + (port + 1) + " (HTTPS)");
+    }
+
+    private static SSLContext tlsContext() throws IOException, InterruptedException, GeneralSecurityException {
+        if (!KEY_STORE.exists()) {
+            KEY_STORE.getParentFile().mkdirs();
+            String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+            new ProcessBuilder(keytool, "-genkeypair", "-alias", "account-server", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=api.service.example",
+                    "-ext", "SAN=dns:api.service.example", "-storetype", "PKCS12",
+                    "-keystore", KEY_STORE.getPath(), "-storepass", new String(KEY_PASSWORD))
+                    .inheritIO().start().waitFor();
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            store.load(in, KEY_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, KEY_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void acceptTunnels(ServerSocket tunnels, int tlsPort) {
+        while (true) {
+            try {
+                Socket client = tunnels.accept();
+                new Thread(() -> tunnel(client, tlsPort)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a proxy's CONNECT request and relays the tunnel's bytes to and from the TLS side. */
+    private static void tunnel(Socket client, int tlsPort) {
+        try (Socket ignored = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+            InputStream in = client.getInputStream();
+            int c;
+            int lineLength = 0;
+            while ((c = in.read()) != -1 && !(c == '\n' && lineLength == 0)) {
+                lineLength = c == '\n' ? 0 : c == '\r' ? lineLength : lineLength + 1;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException e) {
+                    // the other direction closes both sockets
+                }
+            }).start();
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // the app closed its connection
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parseForm(exchange.getRequestBody());
+        String request = path.substring(path.lastIndexOf('/') + 1);
+        if (!(exchange instanceof HttpsExchange) && !request.equals("getwenjain")) {
+            request = "";
+        }
         String json;
-        switch (path.substring(path.lastIndexOf('/') + 1)) {
+        switch (request) {
             case "SmsSend":
                 json = sendCode(form.get("Phone"));
                 break;

@@ -2,11 +2,16 @@ package com.sylatia.diapers;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.sylatia.diapers.activity.LoginActivity;
 import com.sylatia.diapers.activity.MainActivity;
 import com.sylatia.diapers.customview.CustomDatePicker;
 import com.sylatia.diapers.db.MyDataController;
+import com.sylatia.diapers.db.SqliteOperation;
 import com.sylatia.diapers.entity.Diapers;
 import com.sylatia.diapers.entity.Message;
 import com.sylatia.diapers.entity.Temperature;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -64,7 +70,15 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void databaseRoundTrip() {
+    public void databaseRoundTrip() throws Exception {
+        List<Cursor> cursors = new ArrayList<>();
+        Field helper = SqliteOperation.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((SQLiteOpenHelper) helper.get(SqliteOperation.getInstance())).setOpenParams(new SQLiteDatabase.OpenParams.Builder()
+                .setCursorFactory((db, driver, table, query) -> {
+                    cursors.add(new SQLiteCursor(driver, table, query));
+                    return cursors.get(cursors.size() - 1);
+                }).build());
         MyDataController.addBleDevice("A", "0263");
         MyDataController.addBleDevice("B", "0264");
         MyDataController.updateBleDeviceIcon("0263", "豆豆");
@@ -104,6 +118,7 @@ public class CoreRulesTest {
         MyDataController.addDiaperData("A", 9);
         assertEquals(9, MyDataController.getDayHighDiaper("A", new Date()).getState());
         assertEquals(2, MyDataController.getDiaperDataListByAddress("A").size());
+        assertTrue(cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

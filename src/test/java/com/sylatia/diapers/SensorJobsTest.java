@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -258,12 +259,18 @@ public class SensorJobsTest {
 
     @Test
     public void bluetoothOffIsWarnedAndBackTwiceOffersExit() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        controller.pause().resume();
+        // Bluetooth is off, so the home screen asked to turn it on when it started
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        controller.pause().resume();
+        List<String> askedAgain = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            askedAgain.add(next.intent.getAction());
+        }
+        assertFalse(askedAgain.contains(BluetoothAdapter.ACTION_REQUEST_ENABLE));
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再点击一次退出软件", ShadowToast.getTextOfLatestToast());

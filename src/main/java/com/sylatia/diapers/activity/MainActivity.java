@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ActivityHandler handler;
     private final int SELECT = 201;
     private static Boolean isExit = false;
+    private boolean isBtEnableRefused = false;
 
     //蓝牙相关
     private BluetoothAdapter mBluetoothAdapter;
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         if (!mBluetoothAdapter.isEnabled()) {
-            if (!mBluetoothAdapter.isEnabled()) {
+            if (!isBtEnableRefused) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 1);
             }
@@ -105,6 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_CANCELED) {
+            isBtEnableRefused = true;
             new AlertDialog.Builder(this).setTitle("警告").setMessage("app无法扫描设备，请在手动打开手机蓝牙.")
                     .setCancelable(true).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override

@@ -21,9 +21,11 @@ public class WT_Adapter extends CommonAdapter<WetItem.W_T>{
 	protected void convert(ViewHolder holder, WetItem.W_T item, int position) {
 		holder.setText(R.id.tv_time,item.getTime());
 		String content=item.getWet();
-		// A reading of "饱和" is drawn in purple.
+		// A reading of "饱和" is drawn in purple, any other in the row's own color.
 		if (content.equals("饱和")) {
 			holder.setTextColor(R.id.tv_content,holder.getConvertView().getContext().getResources().getColor(R.color.purple));
+		} else {
+			holder.setTextColor(R.id.tv_content,holder.getConvertView().getContext().getResources().getColor(R.color.black_title1));
 		}
 		holder.setText(R.id.tv_content,content);
 	}

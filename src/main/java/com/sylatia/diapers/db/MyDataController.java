@@ -133,6 +133,7 @@ public class MyDataController {
             diapersNum.setNum(cursor.getInt(cursor.getColumnIndex("num")));
             diapersNum.setDate(cursor.getString(cursor.getColumnIndex("date")));
         }
+        cursor.close();
         return diapersNum;
     }
 
@@ -257,8 +258,8 @@ public class MyDataController {
             diapers.setAddress(cursor.getString(cursor.getColumnIndex("address")));
             diapers.setState(cursor.getInt(cursor.getColumnIndex("state")));
             diapers.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-            cursor.close();
         }
+        cursor.close();
         return diapers;
     }
 
@@ -272,8 +273,8 @@ public class MyDataController {
             diapers.setAddress(cursor.getString(cursor.getColumnIndex("address")));
             diapers.setState(cursor.getInt(cursor.getColumnIndex("state")));
             diapers.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-            cursor.close();
         }
+        cursor.close();
         return diapers;
     }
 
@@ -290,8 +291,8 @@ public class MyDataController {
             temperature.setAddress(cursor.getString(cursor.getColumnIndex("address")));
             temperature.setTemp(Double.parseDouble(cursor.getString(cursor.getColumnIndex("temp"))));
             temperature.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-            cursor.close();
         }
+        cursor.close();
         return temperature;
     }
 
@@ -362,8 +363,8 @@ public class MyDataController {
             bleDevice.setAddress(cursor.getString(cursor.getColumnIndex("address")));
             bleDevice.setName(cursor.getString(cursor.getColumnIndex("name")));
             bleDevice.setIconPath(cursor.getString(cursor.getColumnIndex("iconPath")));
-            cursor.close();
         }
+        cursor.close();
         return bleDevice;
     }
 
@@ -417,8 +418,8 @@ public class MyDataController {
         Cursor cursor = SqliteOperation.getInstance().query(sql, new String[]{address});
         if (cursor != null && cursor.moveToNext()) {
             result = true;
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 
@@ -431,8 +432,8 @@ public class MyDataController {
         Cursor cursor = SqliteOperation.getInstance().query(sql, new String[]{address});
         if (cursor != null && cursor.moveToNext()) {
             result = true;
-            cursor.close();
         }
+        cursor.close();
         return result;
     }
 }

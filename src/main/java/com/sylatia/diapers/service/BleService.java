@@ -204,10 +204,10 @@ public class BleService extends Service {
 
     private boolean isMyBLEData(byte[] manufacturer) {
         //02 F3 50 49 02 63 0D 82 0E 19 0C 64 05 0B
-        if(manufacturer[0] == 0x49 && manufacturer[1] == 0x50 && manufacturer[2] == 0xF3 && manufacturer[3] == 0x02) {
-            return false;
-        }else {
+        if(manufacturer[0] == 0x02 && manufacturer[1] == (byte) 0xF3 && manufacturer[2] == 0x50 && manufacturer[3] == 0x49) {
             return true;
+        }else {
+            return false;
         }
     }
 
@@ -435,6 +435,10 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBluetoothAdapter != null) {
+            scanLeDevice(false);
+            scanLeDataDevice(false);
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }

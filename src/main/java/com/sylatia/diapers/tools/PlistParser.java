@@ -33,9 +33,8 @@ public class PlistParser {
 	}
 
 	public void init() {
-		try {
-			InputStream is = context.getResources().openRawResource(
-					R.raw.rt_table);
+		try (InputStream is = context.getResources().openRawResource(
+					R.raw.rt_table)) {
 			NSArray array = (NSArray) PropertyListParser.parse(is);
 			for (int i = 0; i < array.count(); i++) {
 				NSDictionary nd = (NSDictionary) array.objectAtIndex(i);

@@ -11,7 +11,7 @@ import com.sylatia.diapers.sp.SettingSP;
 
 public class ServiceApi {
 
-	public static final String SERVICE_URL = "http://api.service.example/AiSuShuo/";
+	public static final String SERVICE_URL = "https://api.service.example/AiSuShuo/";
 	private HttpUtils httpUtils;
 
 	private static ServiceApi instance;
