@@ -139,7 +139,7 @@ public class SensorJobsTest {
         Message wet = MyDataController.getAllMessage().get(0);
         assertEquals("尿湿提醒", wet.getType());
         assertEquals(R.drawable.circle_blue, wet.getRes());
-        assertEquals(sound(2131099651), played.get(played.size() - 1));
+        assertEquals(sound(R.raw.wet_alarm_1), played.get(played.size() - 1));
         assertTrue(player.isPlaying());
         assertTrue(vibrator().isVibrating());
         assertEquals(1, notifications().size());
@@ -149,7 +149,7 @@ public class SensorJobsTest {
         assertEquals("饱和提醒", MyDataController.getAllMessage().get(1).getType());
         assertEquals("饱和", text(R.id.tv_diaper_status));
         assertEquals("2", text(R.id.tv_remind_count));
-        assertEquals(sound(2131099654), played.get(played.size() - 1));
+        assertEquals(sound(R.raw.full_alarm_1), played.get(played.size() - 1));
 
         // the notification's close button
         main.sendBroadcast(new Intent(NotificationHelper.ACTION_CLOSE_NOTICE)
@@ -179,7 +179,7 @@ public class SensorJobsTest {
         assertEquals(1, messages.size());
         assertEquals("体温异常", messages.get(0).getType());
         assertEquals(R.drawable.circle_yellow, messages.get(0).getRes());
-        assertEquals(Collections.singletonList(sound(2131099648)), played);
+        assertEquals(Collections.singletonList(sound(R.raw.temp_alarm_0)), played);
         assertEquals(1, MyDataController.getTempDataListByMac(ADDRESS).size());
     }
 

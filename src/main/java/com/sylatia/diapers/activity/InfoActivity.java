@@ -98,7 +98,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
                 Intent intent_back = new Intent();
                 intent_back.putExtra("deviceId", deviceId); // 返回的deviceId
-                setResult(0, intent_back);
+                setResult(RESULT_CANCELED, intent_back);
                 finish();
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                 break;
@@ -121,7 +121,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.putExtra("deviceId", deviceId); // 返回的deviceId
                         intent.putExtra("nickname", nickname); // 返回的宝宝昵称
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
 
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
@@ -191,7 +191,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             // 返回Intent实体类
             Intent intent_back = new Intent();
             intent_back.putExtra("deviceId", deviceId); // 返回的deviceId
-            setResult(0, intent_back);
+            setResult(RESULT_CANCELED, intent_back);
 
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void registerReceiver() {
         mReceiver = new BleReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.sylatia.diapers.action.device_found");
-        filter.addAction("com.sylatia.diapers.action.device_scanning");
-        filter.addAction("com.sylatia.diapers.action.device_stop_scan");
-        filter.addAction("com.sylatia.diapers.action.change_body_data");
-        filter.addAction("com.sylatia.diapers.action.device_disconnected");
-        filter.addAction("com.sylatia.diapers.action.device_connected");
+        filter.addAction(BleService.ACTION_DEV_FOUND);
+        filter.addAction(BleService.ACTION_DEV_SCANNING);
+        filter.addAction(BleService.ACTION_DEV_STOP_SCAN);
+        filter.addAction(BleService.ACTION_DEV_CHANGE_BODY_DATA);
+        filter.addAction(BleService.ACTION_DEV_DISCONNECTED);
+        filter.addAction(BleService.ACTION_DEV_CONNECTED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(mReceiver, filter);
     }
@@ -417,12 +417,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }).show();
 
                 }
-            } else if (action.equalsIgnoreCase("com.sylatia.diapers.action.device_disconnected")) {
+            } else if (action.equalsIgnoreCase(BleService.ACTION_DEV_DISCONNECTED)) {
                 if (homepageFragment == null) {
                     homepageFragment = new HomepageFragment();
                 }
                 homepageFragment.changeBodyDataDisconnected();
-            } else if (action.equalsIgnoreCase("com.sylatia.diapers.action.change_body_data")) {
+            } else if (action.equalsIgnoreCase(BleService.ACTION_DEV_CHANGE_BODY_DATA)) {
                 int battery = intent.getIntExtra("ble_battery", -1);
                 int diaperState = intent.getIntExtra("ble_diaper", -1);
                 double temp = intent.getDoubleExtra("ble_temp", -1);
@@ -449,9 +449,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (SettingSP.getInstance(MainActivity.this).getKeyTempAlarm()) {
                             String audioUri;
                             if (SettingSP.getInstance(MainActivity.this).getKeySoundsType() == 0) {
-                                audioUri = "android.resource://" + getPackageName() + "/2131099648";
+                                audioUri = "android.resource://" + getPackageName() + "/" + R.raw.temp_alarm_0;
                             } else {
-                                audioUri = "android.resource://" + getPackageName() + "/2131099649";
+                                audioUri = "android.resource://" + getPackageName() + "/" + R.raw.temp_alarm_1;
                             }
                             tipShow(audioUri, "体温异常", "宝宝体温过高，请及时查看宝宝状况，如有需要请及时就医。\"");
                         }
@@ -488,16 +488,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String audioUri;
                         if (diaperState < 9) {
                             if (SettingSP.getInstance(MainActivity.this).getKeySoundsType() == 0) {
-                                audioUri = "android.resource://" + getPackageName() + "/2131099650";
+                                audioUri = "android.resource://" + getPackageName() + "/" + R.raw.wet_alarm_0;
                             } else {
-                                audioUri = "android.resource://" + getPackageName() + "/2131099651";
+                                audioUri = "android.resource://" + getPackageName() + "/" + R.raw.wet_alarm_1;
                             }
                             tipShow(audioUri, "尿湿提醒", "宝宝尿尿喽，请注意，每天需适当给宝宝补充水分，避免上火。");
                         } else {
                             if (SettingSP.getInstance(MainActivity.this).getKeySoundsType() == 0) {
-                                audioUri = "android.resource://" + getPackageName() + "/2131099653";
+                                audioUri = "android.resource://" + getPackageName() + "/" + R.raw.full_alarm_0;
                             } else {
-                                audioUri = "android.resource://" + getPackageName() + "/2131099654";
+                                audioUri = "android.resource://" + getPackageName() + "/" + R.raw.full_alarm_1;
                             }
                             tipShow(audioUri, "饱和提醒", "请及时给宝宝更换纸尿裤，长时间不换纸尿裤容易红屁屁、长湿疹哦。");
                         }
@@ -507,20 +507,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (isNeedUploadDiaper(address)) {
                     MyDataController.addDiaperData(address, diaperState);
                 }
-            } else if (action.equalsIgnoreCase("com.sylatia.diapers.action.device_found")) {
+            } else if (action.equalsIgnoreCase(BleService.ACTION_DEV_FOUND)) {
                 if (settingFragment == null)
                     settingFragment = new SettingFragment();
                 settingFragment.addDeviceToList(address, intent.getStringExtra("ble_name"));
-            } else if (action.equalsIgnoreCase("com.sylatia.diapers.action.device_scanning")) {
+            } else if (action.equalsIgnoreCase(BleService.ACTION_DEV_SCANNING)) {
 
-            } else if (action.equalsIgnoreCase("com.sylatia.diapers.action.device_stop_scan")) {
+            } else if (action.equalsIgnoreCase(BleService.ACTION_DEV_STOP_SCAN)) {
 
             }
         }
     }
 
     private boolean isNeedToAlertTemp(){
-        if (SettingSP.getInstance(this).getKeyTempType() == 1 && (SettingSP.getInstance(this).getKeyTempAlertTime() <= 0 ||
+        if (SettingSP.getInstance(this).getKeyTempType() == SettingSP.TEMP_TYPE_BODY && (SettingSP.getInstance(this).getKeyTempAlertTime() <= 0 ||
                 System.currentTimeMillis() - SettingSP.getInstance(this).getKeyTempAlertTime() > 1000 * 2 * 60))
             return true;
         else
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Diapers diapers = MyDataController.getLatestDiaper(address);
         if (null == diapers)
             return true;
-        if (System.currentTimeMillis() - diapers.getTime() < 1000 * 2 * 60)
+        if (System.currentTimeMillis() - diapers.getTime() < BleService.DATA_UPLOAD_INTERVAL_MILLISECOND)
             return false;
         else
             return true;

@@ -83,7 +83,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
         drawBarChart();
         // Type 1 means body temperature, anything else room temperature, the same rule as
         // changeTempType.
-        if(SettingSP.getInstance(getActivity()).getKeyTempType()==1){
+        if(SettingSP.getInstance(getActivity()).getKeyTempType()==SettingSP.TEMP_TYPE_BODY){
             tv_temp_type.setText("当前体温");
         }else{
             tv_temp_type.setText("当前室温");
@@ -255,7 +255,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
      * @param type 类型编号，1为体温，其他为室温
      */
     public void changeTempType(int type) {
-        if (type == 1) {
+        if (type == SettingSP.TEMP_TYPE_BODY) {
             tv_temp_type.setText("当前体温");
         } else {
             tv_temp_type.setText("当前室温");

@@ -65,7 +65,7 @@ public class NotificationHelper {
 		NotificationManager mManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		mManager.notify(R.string.app_name, mNotification);
+		mManager.notify(NOTICE_ID_TYPE_0, mNotification);
 	}
 
 	private static String getTime() {
