@@ -1,7 +1,6 @@
 package com.sylatia.diapers.adapter;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -23,7 +22,6 @@ public class TT_Adapter extends CommonAdapter<TemperatureItem.T_T>{
 	protected void convert(ViewHolder holder, TemperatureItem.T_T item, int position) {
 		holder.setText(R.id.tv_time,item.getTime());
 		String content=item.getTemperature();
-		TextView tv_content=(TextView)holder.getView(R.id.tv_content1);
 		holder.setText(R.id.tv_content1,content);
 	}
 }

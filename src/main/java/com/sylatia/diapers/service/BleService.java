@@ -140,7 +140,7 @@ public class BleService extends Service {
                             currentDeviceUnscanedTimes = 0;
                             // Bytes are signed, so raw values above 127 come out negative here and
                             // in diaperState.
-                            final int battery = Integer.valueOf(manufacturer[11]);
+                            final int battery = manufacturer[11];
                             final int diaperState = manufacturer[12];
                             byte[] b = {manufacturer[6], manufacturer[7]};
                             // Bytes 6 and 7 are read big-endian as an unsigned value. For example
@@ -371,7 +371,7 @@ public class BleService extends Service {
                             Log.i("manufacturerData", ""+ Arrays.toString(manufacturer));
                             isCurrentDeviceScaned = true;
                             currentDeviceUnscanedTimes = 0;
-                            final int battery = Integer.valueOf(manufacturer[11]);
+                            final int battery = manufacturer[11];
                             final int diaperState = manufacturer[12];
                             byte[] b = {manufacturer[6], manufacturer[7]};
                             int temp = Integer.parseInt(CommonUtils.bytesToHexString(b), 16);

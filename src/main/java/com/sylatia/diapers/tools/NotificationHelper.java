@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.RequiresApi;
@@ -48,7 +47,6 @@ public class NotificationHelper {
 
 		index = (int) SystemClock.uptimeMillis();
 		Intent intent_close = new Intent(ACTION_CLOSE_NOTICE);
-		IntentFilter filter = new IntentFilter(ACTION_CLOSE_NOTICE);
 		intent_close.putExtra(NOTICE_ID_KEY, NOTICE_ID_TYPE_0);
 		PendingIntent pendingIntentY = PendingIntent.getBroadcast(context,
 				index, intent_close, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -41,8 +41,8 @@ public class PlistParser {
 				String r = nd.objectForKey("R").toJavaObject().toString();
 				String t = nd.objectForKey("T").toJavaObject().toString();
 
-				rtValueList.add(new RTValue(Double.valueOf(r).doubleValue(),
-						Double.valueOf(t).doubleValue()));
+				rtValueList.add(new RTValue(Double.parseDouble(r),
+						Double.parseDouble(t)));
 			}
 			maxRValue = rtValueList.get(0).getrValue();
 			minRValue = rtValueList.get(rtValueList.size() - 1).getrValue();
