@@ -93,9 +93,9 @@ public class CoreRulesTest {
         assertNull(MyDataController.getConnectedDevice());
 
         long now = System.currentTimeMillis();
-        MyDataController.addDiaperNumData("A", 1, FormatUtils.stampToDate5(now));
-        MyDataController.addDiaperNumData("A", 1, FormatUtils.stampToDate5(now));
-        MyDataController.addDiaperNumData("A", 1, FormatUtils.stampToDate5(now - 2 * DAY));
+        MyDataController.addDiaperNumData("A", 1, FormatUtils.stampToDay(now));
+        MyDataController.addDiaperNumData("A", 1, FormatUtils.stampToDay(now));
+        MyDataController.addDiaperNumData("A", 1, FormatUtils.stampToDay(now - 2 * DAY));
         assertEquals("[0, 0, 1, 0, 2]", Arrays.toString(MyDataController.getWeekDiaperNum("A", new Date(now))));
 
         Message message = new Message();
@@ -135,7 +135,7 @@ public class CoreRulesTest {
 
     @Test
     public void temperaturesAreGroupedByDay() {
-        long today = FormatUtils.stampToDate3(System.currentTimeMillis());
+        long today = FormatUtils.stampToDayStart(System.currentTimeMillis());
         List<Temperature> readings = new ArrayList<>();
         for (long time : new long[]{today - DAY + 3600000, today + 3600000, today + 7200000}) {
             Temperature temperature = new Temperature();
@@ -145,7 +145,7 @@ public class CoreRulesTest {
         }
         List<TemperatureItem> days = TemperatureItem.getTemperatureItemList(readings);
         assertEquals(2, days.size());
-        assertEquals(FormatUtils.stampToDate1(today), days.get(1).getDate());
+        assertEquals(FormatUtils.stampToMonthDay(today), days.get(1).getDate());
         assertEquals(2, days.get(1).getTTList().size());
         assertEquals("02:00", days.get(1).getTTList().get(1).getTime());
         assertEquals("36.5℃", days.get(1).getTTList().get(1).getTemperature());

@@ -238,7 +238,7 @@ public class SensorJobsTest {
 
         ListView temperatures = (ListView) pages.getItem(0).getView().findViewById(R.id.listView);
         TemperatureItem day = (TemperatureItem) temperatures.getAdapter().getItem(0);
-        assertEquals(FormatUtils.stampToDate1(System.currentTimeMillis()), day.getDate());
+        assertEquals(FormatUtils.stampToMonthDay(System.currentTimeMillis()), day.getDate());
         assertEquals("36.6℃", day.getTTList().get(0).getTemperature());
         assertEquals(3, dayRows(temperatures));
 

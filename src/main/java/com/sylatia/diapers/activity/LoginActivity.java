@@ -23,7 +23,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private String account;
     private String password;
-    private Button tv_login;
+    private Button bt_login;
     private EditText et_account;
     private EditText et_password;
     private TextView tv_register_jump;
@@ -40,14 +40,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
         //绑定实体
-        tv_login = (Button) findViewById(R.id.bt_login);
+        bt_login = (Button) findViewById(R.id.bt_login);
         et_account = (EditText) findViewById(R.id.et_phone);
         et_password = (EditText) findViewById(R.id.et_password);
         tv_register_jump = (TextView) findViewById(R.id.tv_register);
         tv_forgetPwd_jump = (TextView) findViewById(R.id.tv_find_pwd);
 
         //设置监听注册
-        tv_login.setOnClickListener(this);
+        bt_login.setOnClickListener(this);
         tv_register_jump.setOnClickListener(this);
         tv_forgetPwd_jump.setOnClickListener(this);
 

@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 if (diaperState > num) {
                     MyDataController.addDiaperData(address, diaperState);
-                    MyDataController.addDiaperNumData(address, 1, FormatUtils.stampToDate5(System.currentTimeMillis()));
+                    MyDataController.addDiaperNumData(address, 1, FormatUtils.stampToDay(System.currentTimeMillis()));
                     homepageFragment.refreshBarChart();
 
                     com.sylatia.diapers.entity.Message message = new com.sylatia.diapers.entity.Message();

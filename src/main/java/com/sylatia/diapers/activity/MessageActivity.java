@@ -44,8 +44,8 @@ public class MessageActivity extends BaseActivity {
 
         lv_message.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                switch (scrollState) {
                     case SCROLL_STATE_TOUCH_SCROLL:
                         if (sets.size() > 0) {
                             for (SwipeListLayout s : sets) {
@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity {
 
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

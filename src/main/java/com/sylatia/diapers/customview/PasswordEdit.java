@@ -21,7 +21,7 @@ public class PasswordEdit extends RelativeLayout{
 	private TextView tv_6,tv_5,tv_4,tv_3,tv_2,tv_1;
 	private EditText editText;
 	private OnInputFinishedListener listener;
-	private OnClickListener listener1;
+	private OnClickListener clickListener;
 
 	public PasswordEdit(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -51,8 +51,8 @@ public class PasswordEdit extends RelativeLayout{
 		editText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener1!=null) {
-					listener1.onClick();
+				if (clickListener!=null) {
+					clickListener.onClick();
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class PasswordEdit extends RelativeLayout{
 	 * EditText are forwarded to it.
 	 */
 	public void setOnClickListener(OnClickListener listener){
-		this.listener1 =listener;
+		this.clickListener =listener;
 	}
 	public interface OnInputFinishedListener{
 		void onComplete(String password);

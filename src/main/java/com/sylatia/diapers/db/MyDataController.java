@@ -228,7 +228,7 @@ public class MyDataController {
             long everyday = today - 86400000*i;
             // The day key built here must equal the date strings given to addDiaperNumData, or no
             // row matches.
-            DiapersNum num = getDiaperNumData(address,FormatUtils.stampToDate5(everyday));
+            DiapersNum num = getDiaperNumData(address,FormatUtils.stampToDay(everyday));
             if(num !=null){
                 datas[4-i] = num.getNum();
             }else{

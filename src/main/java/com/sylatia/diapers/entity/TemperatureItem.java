@@ -52,13 +52,13 @@ public class TemperatureItem {
         Map<String, TemperatureItem> days = new LinkedHashMap<>();
         for (Temperature temperature : temperatures) {
             long time = temperature.getTime();
-            String day = FormatUtils.stampToDate5(time);
+            String day = FormatUtils.stampToDay(time);
             TemperatureItem item = days.get(day);
             if (item == null) {
-                item = new TemperatureItem(FormatUtils.stampToDate1(time), new ArrayList<T_T>());
+                item = new TemperatureItem(FormatUtils.stampToMonthDay(time), new ArrayList<T_T>());
                 days.put(day, item);
             }
-            item.tTList.add(new T_T(temperature.getTemp() + "℃", FormatUtils.stampToDate2(time)));
+            item.tTList.add(new T_T(temperature.getTemp() + "℃", FormatUtils.stampToTime(time)));
         }
         return new ArrayList<>(days.values());
     }

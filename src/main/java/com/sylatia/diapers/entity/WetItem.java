@@ -61,26 +61,26 @@ public class WetItem {
         if (wetList.size() != 0) {
             List<W_T> tTList = null;
             long time0 = wetList.get(0).getTime();
-            long refTime = FormatUtils.stampToDate3(time0);
-            String Date = FormatUtils.stampToDate1(time0);
+            long refTime = FormatUtils.stampToDayStart(time0);
+            String Date = FormatUtils.stampToMonthDay(time0);
             for (int i = 0; i < wetList.size(); i++) {
                 long time = wetList.get(i).getTime();
                 String type = wetList.get(i).parserState();
                 // The window is [refTime, refTime + 86,400,000 ms), 24 × 3600 × 1000; the product
                 // fits in an int.
                 if (time < refTime + 24 * 3600 * 1000 && time >= refTime) {
-                    Date = FormatUtils.stampToDate1(time);
+                    Date = FormatUtils.stampToMonthDay(time);
                     if (tTList == null) {
                         tTList = new ArrayList<>();
                     }
-                    tTList.add(new WetItem.W_T(type, FormatUtils.stampToDate2(time)));
+                    tTList.add(new WetItem.W_T(type, FormatUtils.stampToTime(time)));
                 } else {
                     // Closes the current group before starting a new one with this record.
                     wetItemList.add(new WetItem(Date, tTList));
                     tTList = new ArrayList<>();
-                    tTList.add(new WetItem.W_T(type, FormatUtils.stampToDate2(time)));
-                    refTime=FormatUtils.stampToDate3(time);
-                    Date = FormatUtils.stampToDate1(time);
+                    tTList.add(new WetItem.W_T(type, FormatUtils.stampToTime(time)));
+                    refTime=FormatUtils.stampToDayStart(time);
+                    Date = FormatUtils.stampToMonthDay(time);
 
                 }
                 // The last record flushes the group still open, otherwise the final day would be

@@ -43,7 +43,7 @@ public class FormatUtils {
 		return res;
 	}
 
-	public static String stampToDate1(long lt) {
+	public static String stampToMonthDay(long lt) {
 		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
 		Date date = new Date(lt);
@@ -51,7 +51,7 @@ public class FormatUtils {
 		return res;
 	}
 
-	public static String stampToDate2(long lt) {
+	public static String stampToTime(long lt) {
 		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		Date date = new Date(lt);
@@ -59,7 +59,7 @@ public class FormatUtils {
 		return res;
 	}
 
-	public static String stampToDate4(long lt) {
+	public static String secondsToMonthDay(long lt) {
 		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日");
 		Date date = new Date(lt * 1000);
@@ -67,7 +67,7 @@ public class FormatUtils {
 		return res;
 	}
 
-	public static String stampToDate5(long lt) {
+	public static String stampToDay(long lt) {
 		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date(lt);
@@ -92,7 +92,7 @@ public class FormatUtils {
 		return l;
 	}
 
-	public static long stampToDate3(long lt) {
+	public static long stampToDayStart(long lt) {
 		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date(lt);
@@ -101,12 +101,12 @@ public class FormatUtils {
 	}
 
 	public static String isCurrentDay(long time) {
-		long zero = stampToDate3(time);
+		long zero = stampToDayStart(time);
 		long all = zero + 24 * 60 * 60;
 		if (time < all && time >= zero) {
-			return stampToDate1(zero);
+			return stampToMonthDay(zero);
 		} else {
-			return stampToDate1(all);
+			return stampToMonthDay(all);
 		}
 	}
 
